@@ -1,0 +1,5 @@
+package com.android.maxim.animalsounds;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
