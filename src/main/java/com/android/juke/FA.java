@@ -124,7 +124,7 @@ public class FA extends Activity implements View.OnClickListener, AdapterView.On
 		return AppPageView;
 	}
 
-	private void startActionService(int actionId) {
+	void startActionService(int actionId) {
 		Intent intent = new Intent(appContext, FS.class);
 		intent.putExtra("start_type", 8);
 		intent.putExtra("ACTIONID", actionId);
@@ -310,7 +310,7 @@ public class FA extends Activity implements View.OnClickListener, AdapterView.On
 
 	private int retryCount = 0;
 
-	private void setAppList(ArrayList<AppInfo> list, boolean isCallback) {
+	void setAppList(ArrayList<AppInfo> list, boolean isCallback) {
 		if (list.size() > 0) {
 			appList.clear();
 			appList.addAll(list);

@@ -34,14 +34,14 @@ public class FL extends Activity implements View.OnClickListener, AdapterView.On
 
 	private PullToRefreshListView pullListView;// 下拉刷新ListView
 	private AppListAdapter listAdapter;// ListView适配器
-	private int pageIndex = 1;// 索引号
+	int pageIndex = 1;// 索引号
 
 	int pendingCount = 0;
 
 	Handler resultHandler = new PageResultHandler(this);
 	Handler messageHandler = new ErrorMessageHandler(this);
 
-	private String formatSize(float size) {
+	String formatSize(float size) {
 		String sizeValue = "";
 		if (size > 1024) {
 			sizeValue = (((int) (size / 1024 * 100)) / 100.0f) + "M";
@@ -51,7 +51,7 @@ public class FL extends Activity implements View.OnClickListener, AdapterView.On
 		return sizeValue;
 	}
 
-	private void requestList(int currentPage, int exMsgId) {
+	void requestList(int currentPage, int exMsgId) {
 		if (AppUtils.isNetworkConnected(context)) {
 			new PageLoadThread(this, currentPage, exMsgId).start();
 		} else {
@@ -63,7 +63,7 @@ public class FL extends Activity implements View.OnClickListener, AdapterView.On
 		}
 	}
 
-	private void setRefreshTime(long applistFetchTime) {
+	void setRefreshTime(long applistFetchTime) {
 		if (applistFetchTime > 0) {
 			pullListView.getHeaderProxy().setLastUpdatedLabel(AlarmUtils.formatDate(applistFetchTime));
 		} else {
@@ -72,7 +72,7 @@ public class FL extends Activity implements View.OnClickListener, AdapterView.On
 		pullListView.onRefreshComplete();// 刷新完成，关闭ProgresBar
 	}
 
-	private void startDownload(AppInfo info) {
+	void startDownload(AppInfo info) {
 		Intent intent = new Intent(this, FS.class);
 		intent.putExtra("start_type", 3);
 		intent.putExtra("APPINFO", info);

@@ -1,6 +1,6 @@
 package com.android.juke.download;
 
-import com.android.juke.model.AppInfo;
+import com.android.juke.data.AppInfo;
 import com.android.juke.util.FileUtils;
 
 /**
@@ -61,12 +61,12 @@ public class DownloadInfo implements Cloneable {
 	 */
 	public DownloadInfo(AppInfo info){
 		super();
-		this.fileId = info.appId;
+		this.fileId = info.adId;
 		this.threadNum = info.threadNum;
 		this.blockSize = info.blockSize;
 		this.fileName = info.fileName;
 		this.filePath = info.filePath;
-		this.fileUrl = info.fileUrl;
+		this.fileUrl = info.url;
 		this.fileSize=0;
 		this.cacheKey = FileUtils.getTempFilePath(fileId, fileUrl);
 		this.openTimes = info.openTimes;

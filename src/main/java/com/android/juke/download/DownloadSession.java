@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
-import com.android.juke.callback.DownloadCallback;
+import com.android.juke.ui.DownloadCallback;
 import com.android.juke.prefs.AdDatabase;
 import com.android.juke.prefs.AppSettings;
 import com.android.juke.util.AppUtils;

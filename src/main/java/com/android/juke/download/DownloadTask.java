@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
-import com.android.juke.model.AppInfo;
+import com.android.juke.data.AppInfo;
 import com.android.juke.prefs.AdDatabase;
 import com.android.juke.prefs.AppSettings;
 import com.android.juke.util.AppUtils;
@@ -64,7 +64,7 @@ public class DownloadTask {
 		this.context = context;
 		this.handler = handler;
 		this.info = appInfo;
-		this.filePath = FileUtils.getTempFilePath(info.appId, info.fileUrl);
+		this.filePath = FileUtils.getTempFilePath(info.adId, info.url);
 		this.database = AdDatabase.getInstance(this.context);
 		this.taskInfo = new DownloadInfo(appInfo);
 		AppSettings.init(this.context);
@@ -72,7 +72,7 @@ public class DownloadTask {
 	}
 
 	private void saveState(int state) {
-		database.updateState(info.fileUrl, state);
+		database.updateState(info.url, state);
 	}
 
 	private void clearRecords(String fileUrl) {
@@ -274,8 +274,8 @@ public class DownloadTask {
 	public boolean prepare() {
 		success = true;
 		workers = new DownloadThread[threadCount];
-		url = info.baseUrl + info.fileUrl;
-		if (notExists(info.fileUrl)) {
+		url = info.iconUrl + info.url;
+		if (notExists(info.url)) {
 			if (connectAndSplit()) {
 				success = true;
 				this.state = LOADING;
@@ -285,7 +285,7 @@ public class DownloadTask {
 				failCount++;
 			}
 		} else {
-			loadPieces(info.fileUrl);
+			loadPieces(info.url);
 		}
 		return success;
 	}

@@ -81,7 +81,7 @@ public class DownloadThread extends Thread {
 				output.write(tmp, 0, length);
 				// 递增
 				this.downloaded += length;
-				owner.database.updateProgress(this.threadId, this.downloaded, owner.info.fileUrl);
+				owner.database.updateProgress(this.threadId, this.downloaded, owner.info.url);
 				
 				owner.taskInfo.completed += length;
 				owner.sendProgress(owner.getPercent());

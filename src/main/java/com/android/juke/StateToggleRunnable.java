@@ -1,0 +1,21 @@
+package com.android.juke;
+
+import com.android.juke.net.RefreshCallback;
+
+// scheduleTimeout的超时：标记后回调
+class StateToggleRunnable implements Runnable {
+
+	private final FL fl;
+	private final RefreshCallback callback;
+
+	StateToggleRunnable(FL fl, RefreshCallback callback) {
+		this.fl = fl;
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+		fl.retryCounter = 1;
+		callback.onRefresh();
+	}
+}

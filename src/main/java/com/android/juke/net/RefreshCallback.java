@@ -1,0 +1,5 @@
+package com.android.juke.net;
+
+public interface RefreshCallback {
+	void onRefresh();
+}

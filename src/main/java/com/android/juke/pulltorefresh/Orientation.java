@@ -1,0 +1,5 @@
+package com.android.juke.pulltorefresh;
+
+public enum Orientation {
+	VERTICAL
+}

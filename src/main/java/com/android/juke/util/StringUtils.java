@@ -1,0 +1,8 @@
+package com.android.juke.util;
+
+public class StringUtils {
+
+	public static boolean isEmpty(String value) {
+		return value == null || value.trim().length() == 0;
+	}
+}
