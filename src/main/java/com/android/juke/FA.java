@@ -87,7 +87,7 @@ public class FA extends Activity implements View.OnClickListener, AdapterView.On
 	private int openTag = 1002;
 
 	private AppInfo pendingApp = new AppInfo();// 等待载入的应用
-	private int stage;// 阶段
+	private int stage = 1;// 阶段
 	private boolean isListDetail = false;// 从列表点击跳转来
 
 	private Animation.AnimationListener animListener = new AnimationStateListener(this);

@@ -3,7 +3,11 @@ package com.android.juke;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.juke.download.ImageDownloader;
 import com.android.juke.prefs.AdDatabase;
@@ -54,6 +58,33 @@ public final class TestSupport {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** The first view under root (itself included) of that class whose text, if any, contains text. */
+	public static <V extends View> V find(View root, Class<V> type, String text) {
+		if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().contains(text))) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				V found = find(((ViewGroup) root).getChildAt(i), type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The next started service with that start_type (others are skipped). */
+	public static Intent nextService(int startType) {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (intent.getIntExtra("start_type", 0) == startType) {
+				return intent;
+			}
+		}
+		return null;
 	}
 
 	public static boolean received(String part) {
