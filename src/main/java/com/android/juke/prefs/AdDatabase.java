@@ -66,21 +66,27 @@ public class AdDatabase {
 		return list;
 	}
 
+	// 两个表共有的列
+	private static ContentValues fileValues(DownloadInfo info) {
+		ContentValues values = new ContentValues();
+		values.put("app_id", info.fileId);
+		values.put("file_name", info.fileName);
+		values.put("file_url", info.fileUrl);
+		values.put("file_path", info.filePath);
+		values.put("file_size", info.fileSize);
+		values.put("file_type", info.kind);
+		return values;
+	}
+
 	public synchronized void saveRecords(List<?> pieces) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		db.beginTransaction();
 		try {
 			for (Object piece : pieces) {
 				DownloadInfo info = (DownloadInfo) piece;
-				ContentValues values = new ContentValues();
-				values.put("app_id", info.fileId);
-				values.put("file_name", info.fileName);
-				values.put("file_url", info.fileUrl);
-				values.put("file_path", info.filePath);
-				values.put("file_size", info.fileSize);
+				ContentValues values = fileValues(info);
 				values.put("file_complete", info.completed);
 				values.put("file_state", info.fileState);
-				values.put("file_type", info.kind);
 				values.put("thread_id", info.threadId);
 				values.put("start_pos", info.startPosition);
 				values.put("end_pos", info.endPosition);
@@ -94,13 +100,7 @@ public class AdDatabase {
 
 	// 保存下载完成的记录
 	public synchronized void saveRecord(DownloadInfo info) {
-		ContentValues values = new ContentValues();
-		values.put("app_id", info.fileId);
-		values.put("file_name", info.fileName);
-		values.put("file_url", info.fileUrl);
-		values.put("file_path", info.filePath);
-		values.put("file_size", info.fileSize);
-		values.put("file_type", info.kind);
+		ContentValues values = fileValues(info);
 		values.put("op_times", info.openTimes);
 		values.put("done_time", info.doneTime);
 		helper.getWritableDatabase().insert("finish_download_info", null, values);

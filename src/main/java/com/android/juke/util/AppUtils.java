@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -29,10 +28,7 @@ public class AppUtils {
 			String pkg = context.getPackageName();
 			pm.getActivityInfo(new ComponentName(pkg, FA.class.getName()), 0);
 			pm.getActivityInfo(new ComponentName(pkg, FL.class.getName()), 0);
-			findServiceSubclass(context, FS.class).getName();
-			if (pm.getServiceInfo(new ComponentName(pkg, findServiceSubclass(context, FS.class).getName()), 0) == null) {
-				return false;
-			}
+			pm.getServiceInfo(new ComponentName(pkg, findServiceSubclass(context, FS.class).getName()), 0);
 			PackageInfo info = pm.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS);
 			if (info.requestedPermissions != null) {
 				for (String permission : info.requestedPermissions) {
