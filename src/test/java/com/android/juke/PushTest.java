@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -56,6 +57,19 @@ public class PushTest {
 		assertTrue(AppSettings.getUid() > 0);
 		assertEquals("0123456789abcdef0123456789abcdef", AppSettings.getAppKey());// 清单中的key
 		assertTrue(received("/install?uid=0&key=0123456789abcdef0123456789abcdef&ch=jfpush"));
+	}
+
+	@Test
+	public void aWrongManifestKeyOrAMissingPermissionIsNotRegistered() {
+		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		info.applicationInfo.metaData.putString("FP_APPKEY", "0123456789abcdef");
+		FM.getInstance(app).checkAndRegister();
+		assertEquals("", AppSettings.getAppKey());
+		info.applicationInfo.metaData.putString("FP_APPKEY", "0123456789abcdef0123456789abcdef");
+		info.requestedPermissions = new String[0];// 没有INTERNET权限
+		FM.getInstance(app).checkAndRegister();
+		assertEquals("", AppSettings.getAppKey());
+		assertFalse(received("/install"));
 	}
 
 	@Test
