@@ -169,11 +169,15 @@ public class DownloadSession {
                 }
             }
             RandomAccessFile randOut = new RandomAccessFile(file, "rwd");
-            // The full length is reserved so each piece can seek to its own offset.
-            randOut.setLength(totalSize);
-            randOut.close();
+            try {
+                // The full length is reserved so each piece can seek to its own offset.
+                randOut.setLength(totalSize);
+            } finally {
+                randOut.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            success = false;
         }
     }
 
@@ -308,7 +312,7 @@ public class DownloadSession {
         for (int i = 0; i < pieces.size(); i++) {
             // 按每一个取分块信息
             DownloadInfo chunk = (DownloadInfo) pieces.get(i);
-            if (chunk.completed < chunk.endPosition - chunk.startPosition) {
+            if (chunk.completed <= chunk.endPosition - chunk.startPosition) {
                 // 设置状态、线程id和开始结束位置和已完成量
                 workers[i] = new DownloadWorker(this, chunk);
                 workers[i].start();
@@ -344,7 +348,7 @@ public class DownloadSession {
                         // 保存此次的已下载量，做为是否需要断点下载的依据
                         chunk.completed = workers[i].downloaded;
                         // A restarted worker resumes at startPosition + completed.
-                        if (chunk.completed < chunk.endPosition
+                        if (chunk.completed <= chunk.endPosition
                                 - chunk.startPosition) {
                             workers[i] = new DownloadWorker(this, chunk);
                             workers[i].start();

@@ -129,12 +129,16 @@ public class DownloadTask {
 				}
 			}
 			RandomAccessFile randOut = new RandomAccessFile(file, "rwd");
-			// Reserving the full length lets each thread seek to its own offset and write out of
-			// order. "rwd" writes content to storage synchronously on every write.
-			randOut.setLength(fileSize);
-			randOut.close();
+			try {
+				// Reserving the full length lets each thread seek to its own offset and write out
+				// of order. "rwd" writes content to storage synchronously on every write.
+				randOut.setLength(fileSize);
+			} finally {
+				randOut.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			success = false;
 		}
 	}
 
@@ -245,6 +249,7 @@ public class DownloadTask {
 	}
 
 	public void cancel() {
+		this.cancelled = true;
 		this.state = CANCELED;
 		saveState(CANCELED);
 	}
@@ -299,7 +304,7 @@ public class DownloadTask {
 	/**
 	 * Blocks the caller. A thread is started for each unfinished piece, then the pieces are polled
 	 * every 3 seconds. Any thread with error code -1 is restarted from its last downloaded count.
-	 * The loop ends when no thread is left running or stop() is called.
+	 * The loop ends when no thread is left running or stop() or cancel() is called.
 	 */
 	public void startThreads(){
 		if (taskInfo == null || state == PAUSE || !success || fileSize <= 0) {
@@ -316,12 +321,16 @@ public class DownloadTask {
 		for (int i = 0; i < pieces.size(); i++) {
 			// 按每一个取分块信息
 			DownloadInfo chunk = (DownloadInfo) pieces.get(i);
-			if (chunk.completed < chunk.endPosition - chunk.startPosition) {
+			if (chunk.completed <= chunk.endPosition - chunk.startPosition) {
 				// 设置状态、线程id和开始结束位置和已完成量
 				workers[i] = new DownloadThread(this, chunk);
 				workers[i].start();
 			} else {
-				finishedThreads++;
+				synchronized (this) {
+					if (++finishedThreads == threadCount) {
+						complete();
+					}
+				}
 				workers[i] = null;
 			}
 		}
@@ -352,12 +361,16 @@ public class DownloadTask {
 						}
 						// 保存此次的已下载量，做为是否需要断点下载的依据
 						chunk.completed = workers[i].downloaded;
-						if (chunk.completed < chunk.endPosition
+						if (chunk.completed <= chunk.endPosition
 								- chunk.startPosition) {
 							workers[i] = new DownloadThread(this, chunk);
 							workers[i].start();
 						} else {
-							finishedThreads++;
+							synchronized (this) {
+								if (++finishedThreads == threadCount) {
+									complete();
+								}
+							}
 							workers[i] = null;
 						}
 					}

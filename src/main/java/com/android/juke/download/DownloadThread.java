@@ -69,7 +69,6 @@ public class DownloadThread extends Thread {
 				if (length == -1) {
 					// End of stream is the only path that marks this range finished.
 					this.finished = true;
-					owner.finishedThreads++;
 					break;
 				}
 				// A stop request is seen only after a read returns. Returning here skips the
@@ -83,8 +82,10 @@ public class DownloadThread extends Thread {
 				this.downloaded += length;
 				owner.database.updateProgress(this.threadId, this.downloaded, owner.info.url);
 				
-				owner.taskInfo.completed += length;
-				owner.sendProgress(owner.getPercent());
+				synchronized (owner) {
+					owner.taskInfo.completed += length;
+					owner.sendProgress(owner.getPercent());
+				}
 			}
 		} catch (ConnectException e) {
 			e.printStackTrace();
@@ -107,9 +108,14 @@ public class DownloadThread extends Thread {
 				ex.printStackTrace();
 			}
 		}
-		// Whichever thread brings finishedThreads up to threadCount calls complete().
-		if (owner.finishedThreads == owner.threadCount) {
-			owner.complete();
+		// Whichever thread brings finishedThreads up to threadCount calls complete(). Counting and
+		// checking under one lock makes that exactly one thread.
+		if (this.finished) {
+			synchronized (owner) {
+				if (++owner.finishedThreads == owner.threadCount) {
+					owner.complete();
+				}
+			}
 		}
 	}
 }

@@ -48,7 +48,7 @@ public class DownloadWorker extends Thread {
 			http.setConnectTimeout(30 * 1000);
 			http.setReadTimeout(30 * 1000);
 			http.setRequestProperty("User-Agent", "Android-Client_1.1.5_" + owner.versionCode);
-			if (owner.threadCount > 1) {
+			if (owner.threadCount > 1 || this.downloaded > 0) {// 续传的单块也从已下载处取
 				http.setRequestProperty("Range", "bytes=" + (this.startPos + this.downloaded) + "-" + this.endPos);
 			}
 			output = new RandomAccessFile(owner.filePath, "rwd");

@@ -94,11 +94,11 @@ public class DownloadTest {
 		assertEquals(apk.length - 1, ranges.get(2).endPosition);
 		assertEquals(apk.length, new File(FileUtils.getTempFilePath(ad.adId, ad.url)).length());
 
-		// 第一块已下载一半(内容留空)：续传从该位置开始，前一半不再下载
-		AdDatabase.getInstance(app).updateProgress(0, third / 2, ad.url);
+		// 第一块只剩最后一个字节(内容留空)：续传只下载这个字节，之前的不再下载
+		AdDatabase.getInstance(app).updateProgress(0, third - 1, ad.url);
 		final DownloadTask task = new DownloadTask(app, handler, ad);
 		assertTrue(task.prepare());
-		assertEquals(third / 2, task.taskInfo.completed);
+		assertEquals(third - 1, task.taskInfo.completed);
 		new Thread() {
 			public void run() {
 				task.startThreads();
@@ -106,9 +106,46 @@ public class DownloadTest {
 		}.start();
 		waitFor(() -> percents.contains(100));
 		byte[] got = Files.readAllBytes(Paths.get(FileUtils.getTempFilePath(ad.adId, ad.url)));
-		assertArrayEquals(new byte[third / 2], Arrays.copyOfRange(got, 0, third / 2));
-		assertArrayEquals(Arrays.copyOfRange(apk, third / 2, apk.length), Arrays.copyOfRange(got, third / 2, apk.length));
+		assertArrayEquals(new byte[third - 1], Arrays.copyOfRange(got, 0, third - 1));
+		assertArrayEquals(Arrays.copyOfRange(apk, third - 1, apk.length), Arrays.copyOfRange(got, third - 1, apk.length));
 		assertTrue(percents.get(0) > 16);// 从已下载的量算起
+	}
+
+	@Test
+	public void sessionResumingWithOneByteLeftFetchesItAndCallsBack() throws Exception {
+		byte[] icon = Files.readAllBytes(Paths.get("stubs/adserver/data", ad.iconName));
+		assertTrue(new DownloadSession(app, null, ad.adId, ad.iconUrl, ad.iconName, null).prepare());
+		AdDatabase.getInstance(app).updateProgress(0, icon.length - 1, ad.iconName);
+		final List<String> done = new ArrayList<String>();
+		DownloadSession session = new DownloadSession(app, null, ad.adId, ad.iconUrl, ad.iconName, (id, name) -> done.add(name));
+		assertTrue(session.prepare());
+		session.startThreads();
+		assertEquals(List.of(ad.iconName), done);
+		byte[] got = Files.readAllBytes(Paths.get(ImageDownloader.getFilePath(ad.adId, ad.iconName)));
+		assertEquals(icon[icon.length - 1], got[icon.length - 1]);
+	}
+
+	@Test
+	public void cancelWhileDownloadingEndsTheWait() throws Exception {
+		final DownloadTask[] task = new DownloadTask[1];
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				task[0].cancel();// 第一次进度时取消
+				return true;
+			}
+		};
+		task[0] = new DownloadTask(app, handler, ad);
+		assertTrue(task[0].prepare());
+		Thread waiting = new Thread() {
+			public void run() {
+				task[0].startThreads();
+			}
+		};
+		waiting.setDaemon(true);
+		waiting.start();
+		waiting.join(8000);
+		assertFalse(waiting.isAlive());
+		assertFalse(new File(FileUtils.getFilePath(ad.adId, ad.url)).exists());
 	}
 
 	@Test
