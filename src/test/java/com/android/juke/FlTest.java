@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
@@ -111,6 +112,27 @@ public class FlTest {
 		FL fl = Robolectric.setupActivity(FL.class);
 		assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
 		assertEquals(State.RESET, ((PullToRefreshListView) fl.findViewById(70004)).getState());
+	}
+
+	@Test
+	public void inBothModesAPullFromTheEndShowsAndResetsTheFooterInTheList() {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		PullToRefreshListView pull = new PullToRefreshListView(activity);
+		pull.setSupportedMode(Mode.BOTH);
+		ListView list = pull.getRefreshableView();
+		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, Collections.nCopies(60, "row")));
+		activity.setContentView(pull);
+		list.setSelection(59);
+		shadowOf(Looper.getMainLooper()).idle();
+		View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+		View footer = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+
+		drag(pull, -2 * pull.getChildAt(0).getHeight() - 10);
+		assertEquals(State.REFRESHING, pull.getState());
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		assertEquals(View.GONE, header.getVisibility());
+		pull.onRefreshComplete();
+		assertEquals(View.GONE, footer.getVisibility());
 	}
 
 	@Test

@@ -51,7 +51,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 		final LoadingLayout origLoadingView, listViewLoadingView, oppositeListViewLoadingView;
 		final int selection, scrollToY;
-		switch (getMode()) {
+		// In BOTH mode the end being pulled decides which in-list layout shows.
+		switch (getCurrentMode() == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : getMode()) {
 		case MANUAL_REFRESH_ONLY:
 		case PULL_FROM_END:
 			origLoadingView = getFooterLoadingLayout();
@@ -103,10 +104,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected LoadingLayoutProxy getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
 		LoadingLayoutProxy proxy = super.getLoadingLayoutProxy(includeStart, includeEnd);
 
-		// The in-list layouts join the proxy only after they exist, and only for ends the current
+		// The in-list layouts join the proxy only after they exist, and only for ends the supported
 		// mode shows. Label and drawable changes then reach both copies.
 		if (loadingLayoutsAdded) {
-			Mode mode = getCurrentMode();
+			Mode mode = getMode();
 
 			if (includeStart && mode.showHeaderLoadingLayout()) {
 				proxy.addLayout(headerLayout);
@@ -142,7 +143,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		final int scrollToHeight, selection;
 		final boolean scrollLvToEdge;
 
-		switch (getMode()) {
+		switch (getCurrentMode() == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : getMode()) {
 		case MANUAL_REFRESH_ONLY:
 		case PULL_FROM_END:
 			originalLoadingLayout = getFooterLoadingLayout();
