@@ -28,7 +28,7 @@ public class FM {
 
 	private FM(Context context) {
 		handler = new RegisterHandler(this);
-		appContext = context;
+		appContext = context.getApplicationContext();
 		initImportantData(appContext);
 	}
 
@@ -151,7 +151,7 @@ public class FM {
 	 * @param isTMode
 	 */
 	public void getMessage(Context context, boolean isTMode) {
-		appContext = context;
+		appContext = context.getApplicationContext();
 		AppSettings.setTMode(isTMode);
 		if (AppUtils.hasRecords()) {
 			// 1.上传页面统计
@@ -173,7 +173,7 @@ public class FM {
 	 * @param fc
 	 */
 	public void setFC(Context context, String fc) {
-		appContext = context;
+		appContext = context.getApplicationContext();
 		if (!StringUtils.isEmpty(fc)) {
 			AppSettings.setAppChannel(fc);
 		}
@@ -186,7 +186,7 @@ public class FM {
 	 * @param fk
 	 */
 	public void setFK(Context context, String fk) {
-		appContext = context;
+		appContext = context.getApplicationContext();
 		if (!StringUtils.isEmpty(fk) && fk.length() == 32) {
 			AppSettings.setAppKey(fk);
 		}
