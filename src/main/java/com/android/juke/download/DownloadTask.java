@@ -217,6 +217,16 @@ public class DownloadTask {
 	}
 
 	/**
+	 * Counts one finished piece under the task's lock. The call that brings the count up to
+	 * threadCount completes the task, so complete() runs exactly once.
+	 */
+	final synchronized void pieceFinished() {
+		if (++finishedThreads == threadCount) {
+			complete();
+		}
+	}
+
+	/**
 	 * Non-positive values are dropped, which filters out getPercent()'s 0 for "no change". arg1
 	 * carries the percent.
 	 */
@@ -326,11 +336,7 @@ public class DownloadTask {
 				workers[i] = new DownloadThread(this, chunk);
 				workers[i].start();
 			} else {
-				synchronized (this) {
-					if (++finishedThreads == threadCount) {
-						complete();
-					}
-				}
+				pieceFinished();
 				workers[i] = null;
 			}
 		}
@@ -366,11 +372,7 @@ public class DownloadTask {
 							workers[i] = new DownloadThread(this, chunk);
 							workers[i].start();
 						} else {
-							synchronized (this) {
-								if (++finishedThreads == threadCount) {
-									complete();
-								}
-							}
+							pieceFinished();
 							workers[i] = null;
 						}
 					}

@@ -108,14 +108,9 @@ public class DownloadThread extends Thread {
 				ex.printStackTrace();
 			}
 		}
-		// Whichever thread brings finishedThreads up to threadCount calls complete(). Counting and
-		// checking under one lock makes that exactly one thread.
+		// Whichever count brings finishedThreads up to threadCount calls complete().
 		if (this.finished) {
-			synchronized (owner) {
-				if (++owner.finishedThreads == owner.threadCount) {
-					owner.complete();
-				}
-			}
+			owner.pieceFinished();
 		}
 	}
 }

@@ -51,8 +51,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 		final LoadingLayout origLoadingView, listViewLoadingView, oppositeListViewLoadingView;
 		final int selection, scrollToY;
-		// In BOTH mode the end being pulled decides which in-list layout shows.
-		switch (getCurrentMode() == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : getMode()) {
+		switch (getRefreshingEnd()) {
 		case MANUAL_REFRESH_ONLY:
 		case PULL_FROM_END:
 			origLoadingView = getFooterLoadingLayout();
@@ -100,6 +99,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		}
 	}
 
+	// onRefreshing and onReset both pick their end here. In BOTH mode the end being pulled decides.
+	private Mode getRefreshingEnd() {
+		return getCurrentMode() == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : getMode();
+	}
+
 	@Override
 	protected LoadingLayoutProxy getLoadingLayoutProxy(boolean includeStart, boolean includeEnd) {
 		LoadingLayoutProxy proxy = super.getLoadingLayoutProxy(includeStart, includeEnd);
@@ -143,7 +147,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		final int scrollToHeight, selection;
 		final boolean scrollLvToEdge;
 
-		switch (getCurrentMode() == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : getMode()) {
+		switch (getRefreshingEnd()) {
 		case MANUAL_REFRESH_ONLY:
 		case PULL_FROM_END:
 			originalLoadingLayout = getFooterLoadingLayout();
