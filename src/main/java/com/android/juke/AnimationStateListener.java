@@ -12,12 +12,12 @@ class AnimationStateListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationStart(Animation animation) {
-		fa.transitioning = false;
+		fa.transitionEnded = false;
 	}
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		fa.transitioning = true;
+		fa.transitionEnded = true;
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class FA extends Activity implements View.OnClickListener, AdapterView.On
 	private TranslateAnimation slideInFromLeft;
 	private TranslateAnimation slideOutToLeft;
 
-	boolean transitioning = false;// 正在过渡中
+	boolean transitionEnded = false;// 页面切换动画已结束
 
 	private int installTag = 1001;
 	private int openTag = 1002;
@@ -92,36 +92,36 @@ public class FA extends Activity implements View.OnClickListener, AdapterView.On
 
 	private Animation.AnimationListener animListener = new AnimationStateListener(this);
 
-	private Stack viewStack = new Stack();
+	private Stack<Integer> viewStack = new Stack<Integer>();
 
 	// 创建应用程序页面
 	private AppPageView createPage(boolean isMirror) {
-		AppPageView AppPageView = new AppPageView(appContext);
-		AppPageView.actionButton.setOnClickListener(this);
-		AppPageView.secondaryAction.setOnClickListener(this);
-		AppPageView.installButton.setOnClickListener(this);
+		AppPageView page = new AppPageView(appContext);
+		page.actionButton.setOnClickListener(this);
+		page.secondaryAction.setOnClickListener(this);
+		page.shareButton.setOnClickListener(this);
 
-		AppPageView.expandIcon.setOnClickListener(this);
-		AppPageView.descriptionView.setOnClickListener(this);
+		page.expandIcon.setOnClickListener(this);
+		page.descriptionView.setOnClickListener(this);
 
-		AppPageView.screenshotOne.setOnClickListener(this);
-		AppPageView.screenshotTwo.setOnClickListener(this);
+		page.screenshotOne.setOnClickListener(this);
+		page.screenshotTwo.setOnClickListener(this);
 
-		AppPageView.bottomBar.setOnClickListener(this);
+		page.bottomBar.setOnClickListener(this);
 
-		AppPageView.footerBar.setOnClickListener(this);
+		page.footerBar.setOnClickListener(this);
 
 		if (isMirror) {
-			AppPageView.reset();
+			page.reset();
 		} else {
-			gridView = AppPageView.appGrid;
+			gridView = page.appGrid;
 			gridAdapter = new AppGridAdapter(appContext, appList);
 			gridView.setAdapter(gridAdapter);
 			gridView.setOnItemClickListener(this);
-			progressBar = AppPageView.loading;
+			progressBar = page.loading;
 			uiHandler.sendEmptyMessage(10004);
 		}
-		return AppPageView;
+		return page;
 	}
 
 	void startActionService(int actionId) {
@@ -134,51 +134,51 @@ public class FA extends Activity implements View.OnClickListener, AdapterView.On
 	}
 
 	// 启动加载Bitmap
-	final void loadPage(final int adId, int fetchType, boolean isMirror) {
+	final void loadPage(int adId, int fetchType, boolean isMirror) {
 		AppPageView currentPage;
-		final AppInfo currentApp;
+		AppInfo app;
 		if (this.currentApp.adId == adId) {
 			if (isMirror) {
-				currentApp = pendingApp;
+				app = pendingApp;
 				currentPage = secondaryPage;
 			} else {
-				currentApp = this.currentApp;
+				app = this.currentApp;
 				currentPage = primaryPage;
 			}
 		} else {
-			currentApp = pendingApp;
+			app = pendingApp;
 			currentPage = secondaryPage;
 		}
-		if ((currentPage == null))
+		if (currentPage == null)
 			return;
 
 		// 1.加载Bitmap
 		if (fetchType == 1 || fetchType == 2) {
-			Bitmap bitmap = BitmapUtils.loadBitmapWithCallback(currentApp.adId, currentApp.iconUrl, currentApp.iconName, true,
+			Bitmap bitmap = BitmapUtils.loadBitmapWithCallback(app.adId, app.iconUrl, app.iconName, true,
 					this);
 			currentPage.iconView.setImageBitmap(bitmap);
 		}
 
 		// 2.加载截图
 		if (fetchType == 1 || fetchType == 3) {
-			String sArray[] = currentApp.screenshots.split(",");
+			String sArray[] = app.screenshots.split(",");
 			for (int i = 0; i < sArray.length; i++) {
 				sArray[i] = sArray[i].trim();
 				if (i == 0) {
-					Bitmap bitmap = BitmapUtils.loadBitmap(currentApp.adId, sArray[i]);
+					Bitmap bitmap = BitmapUtils.loadBitmap(app.adId, sArray[i]);
 					if (bitmap != null) {
 						currentPage.screenshotOne.setImageDrawable(BitmapLoader.bitmapToDrawable(appContext, bitmap));
 					} else {
-						ImageDownloader.download(currentApp.adId, currentApp.iconUrl, sArray[i], this);
+						ImageDownloader.download(app.adId, app.iconUrl, sArray[i], this);
 					}
 				}
 
 				if (i == 1) {
-					Bitmap bitmap = BitmapUtils.loadBitmap(currentApp.adId, sArray[i]);
+					Bitmap bitmap = BitmapUtils.loadBitmap(app.adId, sArray[i]);
 					if (bitmap != null) {
 						currentPage.screenshotTwo.setImageDrawable(BitmapLoader.bitmapToDrawable(appContext, bitmap));
 					} else {
-						ImageDownloader.download(currentApp.adId, currentApp.iconUrl, sArray[i], this);
+						ImageDownloader.download(app.adId, app.iconUrl, sArray[i], this);
 					}
 				}
 			}
@@ -462,7 +462,7 @@ public class FA extends Activity implements View.OnClickListener, AdapterView.On
 	public void goBack() {
 		if (viewStack.size() > 1) {
 			try {
-				if (transitioning) {
+				if (transitionEnded) {
 					stage = 1;// 返回的时候，当前焦点,返回第一个阶段
 					viewStack.pop();
 					secondaryPage.clearFocus();
@@ -479,21 +479,21 @@ public class FA extends Activity implements View.OnClickListener, AdapterView.On
 	}
 
 	@Override
-	public void onDownloadResult(int position, String imagePath) {
+	public void onDownloadResult(int adId, String imageName) {
 		Message message = new Message();
-		if (imagePath.equals(getCurrentApp().iconName)) {
+		if (imageName.equals(getCurrentApp().iconName)) {
 			message.what = 10002;
 		} else {
 			message.what = 10003;
 		}
-		message.arg1 = position;
+		message.arg1 = adId;
 		uiHandler.sendMessage(message);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		appContext = FA.this;
+		appContext = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 取消标题
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 		if (AppConfig.fullScreen) {
@@ -593,17 +593,17 @@ public class FA extends Activity implements View.OnClickListener, AdapterView.On
 		case 20019:
 		case 20020: {// 展开描述
 			if (getCurrentPage() != null) {
-				TextView desctiptionView = getCurrentPage().descriptionView;
+				TextView descriptionView = getCurrentPage().descriptionView;
 				ImageView expandIcon = getCurrentPage().expandIcon;
 
-				if (desctiptionView.getTag() != null && (desctiptionView.getTag() == null || (Boolean) desctiptionView.getTag())) {
-					desctiptionView.setLines(3);
+				if (descriptionView.getTag() != null && (Boolean) descriptionView.getTag()) {
+					descriptionView.setLines(3);
 					expandIcon.setImageBitmap(BitmapLoader.loadBitmapResource(appContext, 2131034122));
-					desctiptionView.setTag(false);// 描述闭合状态
+					descriptionView.setTag(false);// 描述闭合状态
 				} else {
-					desctiptionView.setLines(desctiptionView.getLineCount());
+					descriptionView.setLines(descriptionView.getLineCount());
 					expandIcon.setImageBitmap(BitmapLoader.loadBitmapResource(appContext, 2131034123));
-					desctiptionView.setTag(true);// 描述展开状态
+					descriptionView.setTag(true);// 描述展开状态
 				}
 			}
 			break;
@@ -632,7 +632,6 @@ public class FA extends Activity implements View.OnClickListener, AdapterView.On
 	// 保存当前视图的状态，并通过transition进行切换
 	public void saveViewStatus(View view) {
 		if (viewStack.size() > 0) {
-			viewStack.peek();
 			primaryPage.clearFocus();
 			primaryPage.startAnimation(slideOutToLeft);
 		}

@@ -29,7 +29,7 @@ public class AppPageView extends FrameLayout {
 	public ImageView expandIcon;// 描述展开箭头
 	public TextView descriptionView;
 	public LinearLayout bottomBar;// 刷新条、推荐列表、载入进度
-	public Button installButton;// 分享
+	public Button shareButton;// 分享
 	public TextView footerBar;// 更多
 	public GridView appGrid;
 	public ProgressBar loading;
@@ -68,7 +68,7 @@ public class AppPageView extends FrameLayout {
 
 		LinearLayout buttons = new LinearLayout(context);
 		actionButton = button(buttons, 20004, "免费下载");
-		installButton = button(buttons, 20027, "分享");
+		shareButton = button(buttons, 20027, "分享");
 		detail.addView(buttons);
 
 		LinearLayout shots = new LinearLayout(context);
