@@ -118,18 +118,18 @@ public class FL extends Activity implements View.OnClickListener, AdapterView.On
 		closeButton.setOnClickListener(this);
 
 		pullListView = (PullToRefreshListView) findViewById(70004);
-		pullListView.setScrollingEnabled(AppConfig.scrollDisabled ? false : true);
+		pullListView.setScrollingEnabled(!AppConfig.scrollDisabled);
 		pullListView.setSupportedMode(AppConfig.bothModes ? Mode.BOTH : Mode.PULL_FROM_START);
 
 		setRefreshTime(AppSettings.getApplistFetchTime());// 获取数据刷新时间
 
 		pullListView.setOnRefreshListener(new PullRefreshListener(this));
-		pullListView.setOnLoadMoreListener(new LoadMoreStub(this));
-		pullListView.setOnScrollStateListener(new ScrollStateStub(this));
+		pullListView.setOnLoadMoreListener(new LoadMoreListener(this));
+		pullListView.setOnScrollStateListener(new ScrollStateListener(this));
 
 		displayList.add(new AppInfo());
 		listAdapter = new AppListAdapter(this, this, displayList);
-		ListView listView = (ListView) pullListView.getRefreshableView();
+		ListView listView = pullListView.getRefreshableView();
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(this);
 		setupRefresh();// 设置刷新事件
@@ -173,19 +173,17 @@ public class FL extends Activity implements View.OnClickListener, AdapterView.On
 	}
 
 	protected Handler delayHandler = new Handler();
-	int retryCounter = 0;
+	int timeoutState = 0;// -1 计时中，1 已超时
 
 	// 设置TimeOut
 	protected void scheduleTimeout(int timeout, RefreshCallback callback) {
 		if (delayHandler == null) {
 			delayHandler = new Handler();
 		} else {
-			retryCounter = 0;
-			if (delayHandler != null) {
-				delayHandler.removeCallbacksAndMessages(null);
-			}
+			timeoutState = 0;
+			delayHandler.removeCallbacksAndMessages(null);
 		}
-		retryCounter = -1;// 开始倒计时
+		timeoutState = -1;// 开始倒计时
 		if (timeout == 0) {
 			timeout = 30000;// 默认30秒启动
 		}
@@ -195,14 +193,14 @@ public class FL extends Activity implements View.OnClickListener, AdapterView.On
 	// 取消Timeout
 	protected boolean cancelTimeout() {
 		boolean isCancel = false;
-		if (retryCounter == 1) {
+		if (timeoutState == 1) {
 			isCancel = true;
-			retryCounter = 0;// 设置重试为0
+			timeoutState = 0;// 清除超时状态
 		}
 		if (delayHandler != null) {
 			delayHandler.removeCallbacksAndMessages(null);
 		}
-		retryCounter = 0;
+		timeoutState = 0;
 		return isCancel;
 	}
 }

@@ -15,7 +15,7 @@ class StateToggleRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		fl.retryCounter = 1;
+		fl.timeoutState = 1;
 		callback.onRefresh();
 	}
 }

@@ -5,9 +5,9 @@ import com.android.juke.pulltorefresh.PullToRefreshBase;
 import com.android.juke.pulltorefresh.State;
 
 // 状态监听，FL不需要处理
-class ScrollStateStub implements PullToRefreshBase.OnScrollStateListener {
+class ScrollStateListener implements PullToRefreshBase.OnScrollStateListener {
 
-	ScrollStateStub(FL fl) {
+	ScrollStateListener(FL fl) {
 	}
 
 	@Override

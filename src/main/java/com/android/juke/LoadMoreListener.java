@@ -3,11 +3,11 @@ package com.android.juke;
 import com.android.juke.pulltorefresh.PullToRefreshBase;
 
 // 上拉加载下一页
-class LoadMoreStub implements PullToRefreshBase.OnLoadMoreListener {
+class LoadMoreListener implements PullToRefreshBase.OnLoadMoreListener {
 
 	private final FL fl;
 
-	LoadMoreStub(FL fl) {
+	LoadMoreListener(FL fl) {
 		this.fl = fl;
 	}
 
