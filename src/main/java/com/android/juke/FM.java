@@ -193,10 +193,10 @@ public class FM {
 	}
 
 	// 设置自定义资源ID
-	public void setResId(int ia, int ib, int ic, int id, int ie) {
-		if (ia > 0 && ib > 0 && ic > 0 && id > 0 && ie > 0) {
-			AppSettings.setCustomResIds(new StringBuffer().append(ia).append(";").append(ib).append(";").append(ic).append(";")
-					.append(id).append(";").append(ie).toString());
+	public void setResId(int dotNormal, int dotSelected, int arrowDown, int arrowUp, int refresh) {
+		if (dotNormal > 0 && dotSelected > 0 && arrowDown > 0 && arrowUp > 0 && refresh > 0) {
+			AppSettings.setCustomResIds(new StringBuffer().append(dotNormal).append(";").append(dotSelected).append(";").append(arrowDown)
+					.append(";").append(arrowUp).append(";").append(refresh).toString());
 		}
 	}
 }
