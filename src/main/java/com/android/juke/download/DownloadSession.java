@@ -42,7 +42,7 @@ public class DownloadSession {
     boolean cancelled = false;
     private boolean stopped = false;
 
-    int versionCode = 0;
+    int uid = 0;
     /**
      * Default for a fresh download. loadPieces replaces it with the number of saved pieces.
      */
@@ -50,7 +50,7 @@ public class DownloadSession {
     int finishedThreads = 0;
     int bufferSize = 16 * 1024;
     /** 创建一个下载数据块队列 */
-    private ArrayList pieces = new ArrayList(threadCount);
+    private ArrayList<DownloadInfo> pieces = new ArrayList<DownloadInfo>(threadCount);
 
     /** 获取文件大小 */
     private int totalSize;
@@ -88,7 +88,7 @@ public class DownloadSession {
         this.callback = callback;
         this.info = new DownloadInfo(this.fileId, this.fileUrl, filePath);
         AppSettings.init(this.context);
-        this.versionCode = AppSettings.getUid();
+        this.uid = AppSettings.getUid();
     }
 
     private void saveState(int state) {
@@ -114,9 +114,9 @@ public class DownloadSession {
         info.completed = 0;
         this.info.fileSize = 0;
         threadCount = pieces.size();
-        Iterator itor = pieces.iterator();
+        Iterator<DownloadInfo> itor = pieces.iterator();
         while (itor.hasNext()) {
-            DownloadInfo subTask = (DownloadInfo) itor.next();
+            DownloadInfo subTask = itor.next();
             info.completed += subTask.completed;
             if (subTask.fileSize > info.fileSize) {
                 info.fileSize = subTask.fileSize;
@@ -311,7 +311,7 @@ public class DownloadSession {
         cancelled = false;
         for (int i = 0; i < pieces.size(); i++) {
             // 按每一个取分块信息
-            DownloadInfo chunk = (DownloadInfo) pieces.get(i);
+            DownloadInfo chunk = pieces.get(i);
             if (chunk.completed <= chunk.endPosition - chunk.startPosition) {
                 // 设置状态、线程id和开始结束位置和已完成量
                 workers[i] = new DownloadWorker(this, chunk);
@@ -332,7 +332,7 @@ public class DownloadSession {
                 ex.printStackTrace();
             }
             for (int i = 0; i < pieces.size(); i++) {
-                DownloadInfo chunk = (DownloadInfo) pieces.get(i);
+                DownloadInfo chunk = pieces.get(i);
                 if (chunk != null && workers[i] != null
                         && !workers[i].isFinished()) {
                     // 有异常出现，线程停下

@@ -37,7 +37,7 @@ public class DownloadTask {
 	int threadCount = 3;
 	int finishedThreads = 0;
 	int bufferSize = 16 * 1024;
-	int versionCode = 0;
+	int uid = 0;
 
 	public AppInfo info;
 	/** 本地保存文件 */
@@ -45,7 +45,7 @@ public class DownloadTask {
 	String url;
 	DownloadInfo taskInfo;
 	/** 创建一个下载信息队列 */
-	private ArrayList pieces = new ArrayList(threadCount);
+	private ArrayList<DownloadInfo> pieces = new ArrayList<DownloadInfo>(threadCount);
 	private DownloadThread[] workers;
 	private Handler handler;
 	private Context context;
@@ -68,7 +68,7 @@ public class DownloadTask {
 		this.database = AdDatabase.getInstance(this.context);
 		this.taskInfo = new DownloadInfo(appInfo);
 		AppSettings.init(this.context);
-		this.versionCode = AppSettings.getUid();
+		this.uid = AppSettings.getUid();
 	}
 
 	private void saveState(int state) {
@@ -93,9 +93,9 @@ public class DownloadTask {
 		taskInfo.completed = 0;
 		taskInfo.fileSize = 0;
 		threadCount = pieces.size();
-		Iterator itor = pieces.iterator();
+		Iterator<DownloadInfo> itor = pieces.iterator();
 		while (itor.hasNext()) {
-			DownloadInfo subTask = (DownloadInfo) itor.next();
+			DownloadInfo subTask = itor.next();
 			taskInfo.completed += subTask.completed;
 			if (subTask.fileSize > taskInfo.fileSize) {
 				taskInfo.fileSize = subTask.fileSize;
@@ -154,8 +154,8 @@ public class DownloadTask {
 			conn = (HttpURLConnection) serverUrl.openConnection();
 			conn.setConnectTimeout(5 * 1000);
 			conn.setReadTimeout(8 * 1000);
-			int errorCode = conn.getResponseCode();
-			if (errorCode != 200 && errorCode != 206) {
+			int responseCode = conn.getResponseCode();
+			if (responseCode != 200 && responseCode != 206) {
 				return false;
 			}
 			// getContentLength returns -1 when the length is unknown or above Integer.MAX_VALUE,
@@ -330,7 +330,7 @@ public class DownloadTask {
 		stopped = false;
 		for (int i = 0; i < pieces.size(); i++) {
 			// 按每一个取分块信息
-			DownloadInfo chunk = (DownloadInfo) pieces.get(i);
+			DownloadInfo chunk = pieces.get(i);
 			if (chunk.completed <= chunk.endPosition - chunk.startPosition) {
 				// 设置状态、线程id和开始结束位置和已完成量
 				workers[i] = new DownloadThread(this, chunk);
@@ -350,7 +350,7 @@ public class DownloadTask {
 				ex.printStackTrace();
 			}
 			for (int i = 0; i < pieces.size(); i++) {
-				DownloadInfo chunk = (DownloadInfo) pieces.get(i);
+				DownloadInfo chunk = pieces.get(i);
 				if (chunk != null && workers[i] != null
 						&& !workers[i].isFinished()) {
 					// 有异常出现，线程停下

@@ -25,7 +25,7 @@ public class DownloadThread extends Thread {
 	}
 	
 
-	public long getErrorCode() {
+	public int getErrorCode() {
 		return this.errorCode;
 	}
 
@@ -53,7 +53,7 @@ public class DownloadThread extends Thread {
 			http.setReadTimeout(30 * 1000);
 
 			http.setRequestMethod("GET");
-			http.setRequestProperty("User-Agent", "Android-Client_1.1.5_" + owner.versionCode);
+			http.setRequestProperty("User-Agent", "Android-Client_1.1.5_" + owner.uid);
 			http.setRequestProperty("Connection", "Keep-Alive");
 			// The Range header is sent only when there is more than one piece.
 			if (owner.threadCount > 1) {

@@ -31,7 +31,7 @@ public class DownloadWorker extends Thread {
 		return this.finished;
 	}
 
-	public long getErrorCode() {
+	public int getErrorCode() {
 		return this.errorCode;
 	}
 
@@ -47,7 +47,7 @@ public class DownloadWorker extends Thread {
 			http = (HttpURLConnection) new URL(owner.url).openConnection();
 			http.setConnectTimeout(30 * 1000);
 			http.setReadTimeout(30 * 1000);
-			http.setRequestProperty("User-Agent", "Android-Client_1.1.5_" + owner.versionCode);
+			http.setRequestProperty("User-Agent", "Android-Client_1.1.5_" + owner.uid);
 			if (owner.threadCount > 1 || this.downloaded > 0) {// 续传的单块也从已下载处取
 				http.setRequestProperty("Range", "bytes=" + (this.startPos + this.downloaded) + "-" + this.endPos);
 			}

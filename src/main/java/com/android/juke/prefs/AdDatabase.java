@@ -78,12 +78,11 @@ public class AdDatabase {
 		return values;
 	}
 
-	public synchronized void saveRecords(List<?> pieces) {
+	public synchronized void saveRecords(List<DownloadInfo> pieces) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		db.beginTransaction();
 		try {
-			for (Object piece : pieces) {
-				DownloadInfo info = (DownloadInfo) piece;
+			for (DownloadInfo info : pieces) {
 				ContentValues values = fileValues(info);
 				values.put("file_complete", info.completed);
 				values.put("file_state", info.fileState);
