@@ -28,9 +28,9 @@ public class InternalListView extends ListView implements EmptyViewAccessor {
 	}
 
 	@Override
-	protected void dispatchDraw(Canvas paramCanvas) {
+	protected void dispatchDraw(Canvas canvas) {
 		try {
-			super.dispatchDraw(paramCanvas);
+			super.dispatchDraw(canvas);
 		} catch (IndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
@@ -49,14 +49,14 @@ public class InternalListView extends ListView implements EmptyViewAccessor {
 	}
 
 	@Override
-	public void setAdapter(ListAdapter adapater) {
+	public void setAdapter(ListAdapter adapter) {
 
 		// The footer container can only be added once, before the adapter is set.
 		if (parent.footerContainer != null && !footerAdded) {
 			addFooterView(parent.footerContainer, null, false);
 			footerAdded = true;
 		}
-		super.setAdapter(adapater);
+		super.setAdapter(adapter);
 	}
 
 	@Override
