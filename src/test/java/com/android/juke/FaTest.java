@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5-J8: the ad detail screen FA, opened as an ad notification opens it. */
+/** The ad detail screen FA, opened as an ad notification opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class FaTest {
 

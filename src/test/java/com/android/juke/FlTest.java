@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the ad list screen FL, and the pull-to-refresh rules it rests on. */
+/** The ad list screen FL, and the pull-to-refresh rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class FlTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 register, J2 sync and push, J3 stop, J4 custom images. */
+/** Registering, sync and push, stopping, and custom images. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

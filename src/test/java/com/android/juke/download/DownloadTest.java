@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10 resumable download, and FS's download and action report. */
+/** Resumable downloads, and FS's download and action report. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

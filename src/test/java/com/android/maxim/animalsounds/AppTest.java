@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** A1-A5: the animal list, picture, sound, "more animals" and the ads at start. */
+/** The animal list, picture, sound, "more animals" and the ads at start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
